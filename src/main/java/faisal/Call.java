@@ -26,6 +26,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import info.androidhive.slidingmenu.MainActivity;
+
 /**
  * Full-screen keypad lock shown while a call rings. It closes only when the typed digits equal the
  * stored password. run and fx are static so CallHelper can see whether a lock is showing.
@@ -122,6 +124,8 @@ public class Call extends Activity {
         // This must come before the findViewById calls, because it calls setContentView. Without a
         // layout set, every button lookup would return null.
         getPassword();
+        bannerAd();
+        fullAds();
         run = 1;
         // fx = 1 tells CallHelper's ringing loop a lock is up, so it stops launching new ones.
         fx = 1;

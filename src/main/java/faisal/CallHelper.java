@@ -29,7 +29,7 @@ public class CallHelper {
     private static TelephonyManager tm;
     private static CallStateListener callStateListener;
     private SQLiteDatabase phoneDB;
-    int ringing;
+    volatile int ringing;
     public static int fx;
     private static Context ctx;
 
