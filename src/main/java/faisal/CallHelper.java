@@ -140,6 +140,8 @@ public class CallHelper {
             if (c.getCount() > 0)
                 while (c.isAfterLast() == false) {
                     if (c.getString(0).equals(number)) {
+                        c.close();
+                        phoneDB.close();
                         return "block";
                     }
                     c.moveToNext();
@@ -147,6 +149,8 @@ public class CallHelper {
 
         }
 
+        c.close();
+        phoneDB.close();
         return "";
     }
 
@@ -192,7 +196,8 @@ public class CallHelper {
                         @Override
                         public void run() {
                             try {
-                                // While ringing, waits 900 ms before each launch. Both locks set
+                                // While ringing, waits 900 ms before each launch and launches only
+                                // if the phone still rings. Both locks set
                                 // their fx to 1 in onCreate, which stops further launches while
                                 // one is showing.
                                 while (ringing == 1) {
@@ -217,7 +222,8 @@ public class CallHelper {
                                         // Context needs that flag to start an activity.
                                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         sleep(900);
-                                        ctx.startActivity(i);
+                                        if (ringing == 1)
+                                            ctx.startActivity(i);
                                     }
                                 }
                             } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package faisal;
 import static android.telephony.TelephonyManager.CALL_STATE_IDLE;
 import static android.telephony.TelephonyManager.CALL_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,8 @@ public class AppTest {
         Call.fx = 0;
         Thread.sleep(1000);
         assertNull("raised after the call ended", shadowOf(app).getNextStartedActivity());
+        assertFalse("still watching after the call ended", Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getClass().getName().startsWith(CallHelper.class.getName())));
     }
 
     @Test

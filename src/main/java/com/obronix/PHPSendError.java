@@ -89,6 +89,7 @@ public class PHPSendError {
 
                 inputStream = response.getEntity().getContent();
                 jsonResult = inputStreamToString(inputStream).toString();
+                httpClient.getConnectionManager().shutdown();
 
             } catch (ClientProtocolException e) {
 
