@@ -59,11 +59,10 @@ public class PHPSendError {
             String msg = params[1];
             String from = params[2];
             String phpURL = params[3];
-            // The server receives the fields named subject, msg and from, whatever these locals
-            // are called.
-            String paramUsername = "subject";
-            String paramPassword = "msg";
-            String paramPhone = "from";
+            // The server receives the fields named subject, msg and from.
+            String paramSubject = "subject";
+            String paramMsg = "msg";
+            String paramFrom = "from";
 
 
             // Stays null when the request or the read fails, because both exceptions are caught
@@ -71,9 +70,9 @@ public class PHPSendError {
             String jsonResult = null;
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair(paramUsername, subject));
-            nameValuePairs.add(new BasicNameValuePair(paramPassword, msg));
-            nameValuePairs.add(new BasicNameValuePair(paramPhone, from));
+            nameValuePairs.add(new BasicNameValuePair(paramSubject, subject));
+            nameValuePairs.add(new BasicNameValuePair(paramMsg, msg));
+            nameValuePairs.add(new BasicNameValuePair(paramFrom, from));
 
 
             try {
@@ -83,11 +82,7 @@ public class PHPSendError {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
 
-                response.getEntity();
-
-                InputStream inputStream = null;
-
-                inputStream = response.getEntity().getContent();
+                InputStream inputStream = response.getEntity().getContent();
                 jsonResult = inputStreamToString(inputStream).toString();
                 httpClient.getConnectionManager().shutdown();
 
