@@ -30,7 +30,7 @@ import info.androidhive.slidingmenu.MainActivity;
 
 /**
  * Full-screen keypad lock shown while a call rings. It closes only when the typed digits equal the
- * stored password. run and fx are static so CallHelper can see whether a lock is showing.
+ * stored password. run and lockRaised are static so CallHelper can see whether a lock is showing.
  */
 public class Call extends Activity {
 
@@ -40,7 +40,7 @@ public class Call extends Activity {
     String password = "";
     SQLiteDatabase passwordDb;
     int background;
-    public static int run = 0, fx;
+    public static int run = 0, lockRaised;
     int layoutId;
 
 
@@ -127,9 +127,10 @@ public class Call extends Activity {
         bannerAd();
         fullAds();
         run = 1;
-        // fx = 1 tells CallHelper's ringing loop a lock is up, so it stops launching new ones.
-        fx = 1;
-        CallHelper.fx = 1;
+        // lockRaised = 1 tells CallHelper's ringing loop a lock is up, so it stops launching new
+        // ones.
+        lockRaised = 1;
+        CallHelper.lockRaised = 1;
         // buttons
 
         btn = new Button[10];
@@ -345,8 +346,8 @@ public class Call extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            fx = 1;
-            CallHelper.fx = 1;
+            lockRaised = 1;
+            CallHelper.lockRaised = 1;
         }
         // Whenever the lock loses focus, a broadcast asks open system dialogs to close.
         if (!hasFocus) {
@@ -361,9 +362,9 @@ public class Call extends Activity {
     protected void onPause() {
         super.onPause();
 
-        // Finishes only while fx is 1, which onCreate and regained focus set. CallHelper clears it
-        // when a new call starts ringing.
-        if (fx == 1) {
+        // Finishes only while lockRaised is 1, which onCreate and regained focus set. CallHelper
+        // clears it when a new call starts ringing.
+        if (lockRaised == 1) {
             finish();
         }
     }

@@ -30,7 +30,7 @@ public class CallHelper {
     private static CallStateListener callStateListener;
     private SQLiteDatabase phoneDB;
     volatile int ringing;
-    public static int fx;
+    public static int lockRaised;
     private static Context ctx;
 
     /**
@@ -188,8 +188,8 @@ public class CallHelper {
                     ringing=1;
                     // Clearing both flags lets the loop launch a lock even if one was shown for an
                     // earlier call.
-                    Call.fx = 0;
-                    PatternTest.fx=0;
+                    Call.lockRaised = 0;
+                    PatternTest.lockRaised=0;
                     // keeps bringing the lock screen up while the phone rings
                     Thread thread = new Thread() {
                         @SuppressLint("InlinedApi")
@@ -197,12 +197,11 @@ public class CallHelper {
                         public void run() {
                             try {
                                 // While ringing, waits 900 ms before each launch and launches only
-                                // if the phone still rings. Both locks set
-                                // their fx to 1 in onCreate, which stops further launches while
-                                // one is showing.
+                                // if the phone still rings. Both locks set their lockRaised to 1
+                                // in onCreate, which stops further launches while one is showing.
                                 while (ringing == 1) {
 
-                                    if (Call.fx != 1 && PatternTest.fx != 1) {
+                                    if (Call.lockRaised != 1 && PatternTest.lockRaised != 1) {
                                         Intent i;
                                         if (isLockPattern()){
                                             i = new Intent(ctx, PatternTest.class);

@@ -86,7 +86,7 @@ public class AppTest {
         assertNull("raised again over a lock", shadowOf(app).getNextStartedActivity());
 
         Host.callState(app, CALL_STATE_IDLE, null);
-        Call.fx = 0;
+        Call.lockRaised = 0;
         Thread.sleep(1000);
         assertNull("raised after the call ended", shadowOf(app).getNextStartedActivity());
         assertFalse("still watching after the call ended", Thread.getAllStackTraces().keySet().stream()

@@ -96,7 +96,7 @@ public class CallTest {
     public void leavingClosesTheLockOnlyWhileItIsUp() {
         Host.storeSettings(app, "1234", "no", 1);
         ActivityController<Call> controller = Robolectric.buildActivity(Call.class).setup();
-        Call.fx = 0;
+        Call.lockRaised = 0;
         controller.pause();
         assertFalse("a new call rang", controller.get().isFinishing());
         controller.resume();
@@ -123,7 +123,7 @@ public class CallTest {
         Host.storeSettings(app, "1234", "no", 1);
         ActivityController<Call> controller = Robolectric.buildActivity(Call.class).setup();
         assertEquals(1, logged("Analytics", "Call app: Dial_Pad_Lock"));
-        Call.fx = 0;
+        Call.lockRaised = 0;
         controller.pause().resume();
         assertEquals(2, logged("Analytics", "Call app: Dial_Pad_Lock"));
     }

@@ -38,8 +38,8 @@ final class Host {
 
     /** The locks' statics outlive an app in one JVM. */
     static void reset() {
-        Call.fx = 0;
+        Call.lockRaised = 0;
         Call.run = 0;
-        CallHelper.fx = 0;
+        CallHelper.lockRaised = 0;
     }
 }
