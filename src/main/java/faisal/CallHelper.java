@@ -50,7 +50,7 @@ public class CallHelper {
      * Always posts with ID 0, so each blocked call replaces the previous notification instead of
      * adding another.
      */
-    public  void notifyes(String num) {
+    public  void notifyBlocked(String num) {
         info.androidhive.slidingmenu.MainActivity.blockFragment = 1;
         // Sets an ID for the notification
         int mNotificationId = 0;
@@ -120,7 +120,7 @@ public class CallHelper {
      * match is plain string equality, so number formatting must agree. The CREATE TABLE throws if
      * the table exists, and the error is ignored.
      */
-    String getDevices(String number) {
+    String getBlockStatus(String number) {
 
         String currentDBPath = "\\database\\MLT.db";
 
@@ -232,11 +232,11 @@ public class CallHelper {
                     };
 
                     // checks if calls are blocked
-                    if (getDevices(incomingNumber).equals("")) {
+                    if (getBlockStatus(incomingNumber).equals("")) {
                         thread.start();
                     } else {
                         endCall();
-                        notifyes(incomingNumber);
+                        notifyBlocked(incomingNumber);
                     }
                     break;
 
