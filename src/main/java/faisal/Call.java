@@ -45,8 +45,8 @@ public class Call extends Activity {
 
 
     private InterstitialAd interstitialAd;
-    private static final String AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
-    private static final String AD_UNIT_ID2 = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    private static final String BANNER_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";
+    private static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     private AdView adView;
 
 
@@ -70,7 +70,7 @@ public class Call extends Activity {
 
             // Create the interstitialAd and set it up to our ad unit id.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(AD_UNIT_ID2);
+            interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
 
             // Set the AdListener.
             interstitialAd.setAdListener(new AdListener() {
@@ -96,7 +96,7 @@ public class Call extends Activity {
         if(!isFullVersion()){
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(AD_UNIT_ID);
+            adView.setAdUnitId(BANNER_AD_UNIT_ID);
 
             LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
 
